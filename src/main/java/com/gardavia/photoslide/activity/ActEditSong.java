@@ -63,6 +63,7 @@ import tarkib.video.maker.R;
 public class ActEditSong extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener, WaveformTouchListener, MarkerListener, SeekListener {
 
     public static boolean active;
+    public static boolean isFromSdCard;
     long startTime;
     private int endMarkerBottomOffset;
     private int startMarkerLeftOffset;
@@ -490,12 +491,12 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         new LoadSongsTask(this).execute();
 
         final ActionBar ab = getDelegate().getSupportActionBar();
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         toolbar.findViewById(R.id.toolbar_title);
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
-        actionBar.a();
+        actionBar.setDisplayShowTitleEnabled(false);
         // Starts the periodic progress ticker 100 ms after creation.
         handler.postDelayed(progressTicker, 100L);
 

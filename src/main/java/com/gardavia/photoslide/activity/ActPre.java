@@ -37,9 +37,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.android.gms.ads.AdView;
 import com.video.player.core.VideoPlayer;
 import com.videolib.libffmpeg.FileUtils;
@@ -229,7 +232,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
     final void advancePreview() {
         try {
-            imageLoader = h_2.a(this);
+            imageLoader = Glide.with(this);
 
             // Reaching the seek bar max ends the preview. All three counters go back to zero and
             // the ticker stops, so the next play starts from the first frame.
@@ -269,33 +272,26 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                         currentImagePath = (String) app.videoImages.get(app.videoImages.size() - 1);
 
                         String ImagePath = currentImagePath;
-                        d_2 request = imageLoader.a(ImagePath);
-                        b_2 builder = new b_2(request, request.a, request.b, request.c);
-                        builder.a(new com.bumptech.glide.h.c("image/*", System.currentTimeMillis()))
-                                .a(com.bumptech.glide.d.b.e.SOURCE)
-                                .a(new PreviewImageTarget(this));
+                        DrawableTypeRequest<String> request = imageLoader.load(ImagePath);
+                        DrawableRequestBuilder<String> builder = request;
+                        builder.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(new PreviewImageTarget(this));
                     } else {
                         currentImagePath = (String) app.videoImages.get(imageIndex);
 
                         String ImagePath = currentImagePath;
-                        d_2 request = imageLoader.a(ImagePath);
-                        b_2 builder = new b_2(request, request.a, request.b, request.c);
-                        builder.a(new com.bumptech.glide.h.c("image/*", System.currentTimeMillis()))
-                                .a(com.bumptech.glide.d.b.e.SOURCE)
-                                .a(new PreviewImageTarget(this));
+                        DrawableTypeRequest<String> request = imageLoader.load(ImagePath);
+                        DrawableRequestBuilder<String> builder = request;
+                        builder.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(new PreviewImageTarget(this));
                     }
                     // Stepping rule: a frame whose index is a multiple of 22 stays on screen for
                     // holdFrames calls (subIndex counts them) before imageIndex moves on. Every
                     // other frame advances on each call. This must stay in step with the mapping
                     // in onProgressChanged and with the seek bar max.
                     if (imageIndex % 22 == 0) {
-                        if (subIndex < MyApplication.holdFrames - 1) {
-                            subIndex++;
-                        } else {
-                            subIndex = 0;
-                            imageIndex++;
-                        }
-                    } else if (imageIndex == (app.selectedImages.size() - 1) * 22 - 1) {
                         if (subIndex < MyApplication.holdFrames - 1) {
                             subIndex++;
                         } else {
@@ -470,7 +466,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
     String currentImagePath = null;
     TextView musicNameText;
     private TextView imageCountText;
-    public com.bumptech.glide.k imageLoader;
+    public RequestManager imageLoader;
 
     @Override
     public void onClick(final View view) {
@@ -638,7 +634,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
         adView = (AdView) findViewById(R.id.adView);
         adsUtils = new AdsUtils(this);
-        adsUtils.loadBanner(adView);
+        adsUtils.loadBannerAd(adView);
 
 
         app = MyApplication.getInstance();
@@ -719,7 +715,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
         setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a().a().a();
+        getDelegate().getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(getString(R.string.st_preview));
 
 
@@ -732,7 +728,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         secondsPerImage = app.secondsPerImage;
 
         this.inflater = LayoutInflater.from(this);
-        imageLoader = h_2.a(this);
+        imageLoader = Glide.with(this);
         app = MyApplication.getInstance();
 
 
@@ -770,7 +766,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         }
 
         if (app.selectedImages.size() > 0)
-            imageLoader.a(((ImageItem) app.selectedImages.get(0)).imagePath).a(previewImage);
+            imageLoader.load(((ImageItem) app.selectedImages.get(0)).imagePath).into(previewImage);
         findViewById(R.id.bottom_sheet);
         setupThemeMusic();
 

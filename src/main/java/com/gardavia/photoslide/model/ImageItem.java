@@ -1,0 +1,5 @@
+package com.gardavia.photoslide.model;
+
+public class ImageItem {
+    public String imagePath;
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+// Stand-in for the ad service's listener: the stand-in never loads or shows an ad, so these are
+// never called by it.
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.video.player.core;
+
+// Stand-in for the video player library: only the type, since the preview holds a field of it
+// that is never set.
+
+public class VideoPlayer {
+}
