@@ -1,7 +1,7 @@
-package com.audio.soundfile;
-
 // Stand-in for an audio decoding library's sound file (frames of samples, a gain and a byte
 // offset each). This screen never loads one, so it stays idle.
+package com.audio.soundfile;
+
 public class SoundFile {
     int sampleRate;
     int samplesPerFrame;

@@ -1,8 +1,7 @@
-package com.videolib.libffmpeg;
-
 // Replacement for the ffmpeg-bundling library the app was built with: runs the machine's own
 // ffmpeg program with the given arguments on a background thread and reports the result, with
 // ffmpeg's output, on the main thread.
+package com.videolib.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,6 +1,5 @@
-package com.google.android.gms.ads;
-
 // Stand-in for the ad service's request: carries nothing, since no ad is ever loaded.
+package com.google.android.gms.ads;
 
 public class AdRequest {
 }

@@ -1,6 +1,5 @@
-package com.google.android.gms.ads;
-
 // Stand-in for the ad service's banner view: a plain empty view that never loads an ad.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,6 @@
-package com.google.android.gms.ads;
-
 // Stand-in for the ad service's interstitial ad: it keeps the unit id and listener but never
 // loads an ad, so isLoaded() is always false and show() does nothing.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
