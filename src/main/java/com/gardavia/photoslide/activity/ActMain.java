@@ -83,7 +83,18 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener {
     }
 
     String copyToFile(Uri uri, File file) {
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+        try {
+            return copy(getContentResolver().openInputStream(uri), file);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Writes the stream to the file and closes it; the file's path, or null when it fails.
+     */
+    static String copy(InputStream input, File file) {
+        try (InputStream in = input; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
