@@ -73,6 +73,26 @@ public class VideoTest {
         assertEquals(Color.blue(rgb), Color.blue(px), 24);
     }
 
+    static File saveAs(ActPre pre, AlertDialog dialog, String name) {
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(name);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        TextView text = Robolectric.buildActivity(ActPro.class, shadowOf(pre).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_progress);
+        Host.idleUntil(() -> {
+            Host.runServices();
+            return text.getText().toString().matches("(?s)(/|Failure).*");
+        });
+        File mp4 = new File(FileUtils.outputDir, name + ".mp4");
+        assertEquals(mp4.getPath(), text.getText().toString());
+        return mp4;
+    }
+
+    static Bitmap firstFrame(File dir, File mp4) throws Exception {
+        File png = new File(dir, "first.png");
+        Host.ffmpeg(dir, "-i", mp4.getPath(), "-frames:v", "1", png.getPath());
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
     @After
     public void stopFrames() {
         EventBus.getInstance().post("STOP", false);
@@ -107,26 +127,26 @@ public class VideoTest {
         AlertDialog dialog = save(pre);
         EditText name = (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
         assertTrue(name.getText().toString().matches("Video_name_\\d\\d_\\d\\d_\\d{4}_\\d\\d_\\d\\d"));
-        name.setText("clip");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        ActPro pro = Robolectric.buildActivity(ActPro.class, shadowOf(pre).getNextStartedActivity()).setup().get();
-        File mp4 = new File(FileUtils.outputDir, "clip.mp4");
-        TextView text = pro.findViewById(R.id.tv_progress);
-        Host.idleUntil(() -> {
-            Host.runServices();
-            return text.getText().toString().equals(mp4.getPath());
-        });
+        File mp4 = saveAs(pre, dialog, "clip");
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
                 "-of", "csv=p=0", mp4.getPath()).start();
         String[] info = new String(probe.getInputStream().readAllBytes()).trim().split("\n");
         assertEquals("h264", info[0]);
         assertEquals("aac", info[1]);
         assertEquals((45 + 24) * MyApplication.frameDuration, Float.parseFloat(info[2]), 0.05);
-        File first = new File(tmp.getRoot(), "first.png");
-        Host.ffmpeg(tmp.getRoot(), "-i", mp4.getPath(), "-frames:v", "1", first.getPath());
-        Bitmap frame = BitmapFactory.decodeFile(first.getPath());
+        Bitmap frame = firstFrame(tmp.getRoot(), mp4);
         near(0xe53935, frame.getPixel(4, 4));
         near(0x0000ff, frame.getPixel(320, 240));
+    }
+
+    @Test
+    public void aSecondSlideshowSavesWithoutTheFirstOnesFrame() throws Exception {
+        ActPre pre = start(3, 0x0000ff, 0x00ff00);
+        pre.setFrameRes(R.drawable.frame_1);
+        saveAs(pre, save(pre), "first");
+        ActPre second = Host.startPreview(Host.photo(tmp.getRoot(), "r.png", 0xff0000), Host.photo(tmp.getRoot(), "g.png", 0x00ff00));
+        File mp4 = saveAs(second, save(second), "Second trip");
+        near(0xff0000, firstFrame(tmp.getRoot(), mp4).getPixel(4, 4));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SerVideoCre extends IntentService implements FfmpegRunner.Callback 
         List<String> args = new ArrayList<>(Arrays.asList("-v", "error", "-f", "concat", "-safe", "0", "-i", list.getPath(),
                 "-stream_loop", "-1", "-i", app.musicData.trackData));
         String video = "[0:v]";
-        if (app.frameResId != -1) {
+        if (app.frameResId != -1 && FileUtils.frameFile.exists()) {
             args.addAll(Arrays.asList("-i", FileUtils.frameFile.getPath()));
             video = "[0:v][2:v]overlay,";
         }
