@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.gardavia.photoslide.activity.ActEditSong;
 import com.gardavia.photoslide.activity.ActPre;
 import com.gardavia.photoslide.view.RangeSeekBar;
+import com.videolib.libffmpeg.FfmpegRunner;
 import com.videolib.libffmpeg.FileUtils;
 
 import org.junit.Before;
@@ -33,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -173,6 +178,20 @@ public class EditSongTest {
         assertFalse(song.isPlaying());
     }
 
+    @Test
+    public void aSongThatCannotBeOpenedIsNotPlayed() throws Exception {
+        songs("Alpha");
+        open();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(tmp.getRoot(), "Alpha.mp3").getAbsolutePath()),
+                new IOException("gone"));
+        ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        list().getChildAt(0).performClick();
+        click(R.id.iv_play);
+        click(R.id.iv_play);
+        assertNull(player(act, "songPlayer"));
+        assertFalse(ReflectionHelpers.getField(act, "isPlayingSong"));
+    }
+
     String probe(File file) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
                 "-of", "default=nw=1:nk=1", file.getAbsolutePath()).start();
@@ -222,6 +241,21 @@ public class EditSongTest {
         click(R.id.tv_add_music);
         Host.idleUntil(act::isFinishing);
         assertTrue(probe(new File(FileUtils.outputDir, "temp1.mp3")).startsWith("mp3\n3.0"));
+    }
+
+    @Test
+    public void aCutThatCannotStartClosesItsDialog() throws Exception {
+        songs("Alpha");
+        open();
+        ReflectionHelpers.setField(act, "ffmpegRunner", new FfmpegRunner() {
+            @Override public void execute(String[] args, FfmpegRunner.Callback callback) {
+                throw new IllegalStateException("busy");
+            }
+        });
+        list().getChildAt(0).performClick();
+        click(R.id.tv_add_music);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -251,6 +251,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             } else {
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
+                if (cursor != null)
+                    cursor.close();
                 added = true;
             }
         }
@@ -337,7 +339,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             try {
                 ffmpegRunner.execute(arrayOfString, new FfmpegCallback(this));
             } catch (Exception localException) {
-
+                new FfmpegCallback(this).onFailure(String.valueOf(localException));
             }
         } else {
             Toast.makeText(ActEditSong.this, "failed", Toast.LENGTH_SHORT).show();
@@ -525,6 +527,9 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             clipPlayer.stop();
         }
         clipPlayer = null;
+        if (songPlayer != null)
+            songPlayer.release();
+        songPlayer = null;
 
         // Removes both the temporary file and its media store row. Any failure is reported in a
         // dialog rather than thrown.
@@ -1110,11 +1115,12 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                             this.songPlayer.prepare();
                             this.songPlayer.setOnPreparedListener(new SongPreparedListener(this,this));
                             this.songPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
-
+                            this.isPlayingSong = true;
                         } catch (IOException ignored) {
+                            this.songPlayer.release();
+                            this.songPlayer = null;
+                            this.playIcon.setImageResource(R.drawable.ic_media_play_dark);
                         }
-
-                        this.isPlayingSong = true;
 
                     } else {
                         Toast.makeText(this, "max > min, can't play", Toast.LENGTH_SHORT).show();
@@ -1135,10 +1141,11 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                 this.songPlayer.prepare();
                 this.songPlayer.setOnPreparedListener(new ClipPreparedListener(this,this));
                 this.playIcon.setImageResource(R.drawable.ic_media_pause_dark);
+                this.isPlayingSong = true;
             } catch (IOException ignored) {
+                this.songPlayer.release();
+                this.songPlayer = null;
             }
-
-            this.isPlayingSong = true;
         }
 
         if (this.handler == null) {

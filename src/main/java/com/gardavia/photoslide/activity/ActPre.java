@@ -437,7 +437,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                 intent.putExtra("selected_theme", app.getSelectedTheme());
                 startService(intent);
 
-                setProgress(progressIndex);
+                playSeekBar.setProgress(progressIndex);
                 images = app.selectedImages;
                 int totalVideoDuration = (int) (images.size() * secondsPerImage - MyApplication.frameDuration * 21.0F);
                 // The seek bar length is recomputed from the current selection with the same
@@ -993,6 +993,9 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        mediaPlayer = null;
         super.onDestroy();
         // Cleared after super.onDestroy, so alive is false only once teardown has run.
         alive = false;
