@@ -43,7 +43,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.MediaStoreSignature;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.video.player.core.VideoPlayer;
 import com.videolib.libffmpeg.FileUtils;
 import com.gardavia.photoslide.MyApplication;
@@ -96,8 +98,8 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
     View playPauseButton;
     public View loaderView;
     SettingsHelper helper;
-    com.google.android.gms.ads.h interstitialAd;
-    com.google.android.gms.ads.h giftAd;
+    InterstitialAd interstitialAd;
+    InterstitialAd giftAd;
     int spare;
     boolean seeking = false;
     private AdView adView;
@@ -227,7 +229,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
     }
 
     static void loadInterstitialAd(ActPre pre) {
-        pre.interstitialAd.a(new com.google.android.gms.ads.e().a());
+        pre.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     final void advancePreview() {
@@ -794,17 +796,17 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
         adImage.setOnClickListener(new GiftAdClickListener(this));
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.admob_full_id));
-        interstitialAd.a(new com.google.android.gms.ads.e().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new FullAdListener(this));
+        interstitialAd.setAdListener(new FullAdListener(this));
 
 
         adImage.setVisibility(View.GONE);
 
         giftAd = AdsUtils.createInterstitial(context, getString(R.string.full_gift_preview));
-        giftAd.a(new GiftAdListener(this));
+        giftAd.setAdListener(new GiftAdListener(this));
 
         MyApplication.adCounter = 5;
     }

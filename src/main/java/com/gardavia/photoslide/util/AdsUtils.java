@@ -3,8 +3,9 @@ package com.gardavia.photoslide.util;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdsUtils {
     Activity activity;
@@ -14,13 +15,13 @@ public class AdsUtils {
     }
 
     public void loadBannerAd(AdView adView) {
-        adView.loadAd(new com.google.android.gms.ads.e().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
-    public static h createInterstitial(Context context, String id) {
-        h ad = new h(context);
-        ad.a(id);
-        ad.a(new com.google.android.gms.ads.e().a());
+    public static InterstitialAd createInterstitial(Context context, String id) {
+        InterstitialAd ad = new InterstitialAd(context);
+        ad.setAdUnitId(id);
+        ad.loadAd(new AdRequest.Builder().build());
         return ad;
     }
 }
