@@ -77,8 +77,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     int scrollOffset;
     int scrollTarget;
     private ImageButton playButton;
-    int playEndPixel;
-    int playStartPixel;
+    int playEndMs;
+    int playStartMs;
     int playSeekBase;
     MediaPlayer clipPlayer;
     private String tempFilePath;
@@ -155,9 +155,9 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
      * Only rows with is_music != 0 are read, sorted by title. Rows with an empty path are skipped.
      * A null cursor yields an empty list.
      */
-    static ArrayList loadSongs(ActEditSong song) {
+    static ArrayList loadSongs(ActEditSong activity) {
         ArrayList list = new ArrayList<>();
-        Cursor cursor = song.getContentResolver()
+        Cursor cursor = activity.getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
         if (cursor == null) {
@@ -186,42 +186,42 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         return list;
     }
 
-    static void setupSongList(ActEditSong song) {
-        song.musicAdapter = new MusicListAdapter(song, song, song.songList, song);
-        song.recyclerView.setLayoutManager(new LinearLayoutManager(song.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        song.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        song.recyclerView.setAdapter(song.musicAdapter);
+    static void setupSongList(ActEditSong activity) {
+        activity.musicAdapter = new MusicListAdapter(activity, activity, activity.songList, activity);
+        activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        activity.recyclerView.setAdapter(activity.musicAdapter);
     }
 
-    static void loadSelectedFile(ActEditSong song) {
-        song.tempFile = new File(song.currentPath);
-        SongInfo info = new SongInfo(song, song.currentPath);
+    static void loadSelectedFile(ActEditSong activity) {
+        activity.tempFile = new File(activity.currentPath);
+        SongInfo info = new SongInfo(activity, activity.currentPath);
         // The range covers the whole file and starts fully selected.
-        song.rangeSeekBar.setRangeValues(0, Integer.parseInt(String.valueOf(AudioUtils.getDuration(song.currentPath))));
-        song.rangeSeekBar.setSelectedMinValue(0);
-        song.rangeSeekBar.setSelectedMaxValue(Integer.parseInt(String.valueOf(AudioUtils.getDuration(song.currentPath))));
-        song.startTime = System.currentTimeMillis();
-        song.fileLoaded = true;
-        song.songNameText.setText(info.title);
+        activity.rangeSeekBar.setRangeValues(0, Integer.parseInt(String.valueOf(AudioUtils.getDuration(activity.currentPath))));
+        activity.rangeSeekBar.setSelectedMinValue(0);
+        activity.rangeSeekBar.setSelectedMaxValue(Integer.parseInt(String.valueOf(AudioUtils.getDuration(activity.currentPath))));
+        activity.startTime = System.currentTimeMillis();
+        activity.fileLoaded = true;
+        activity.songNameText.setText(info.title);
     }
 
-    static boolean setStartMarkerVisible(ActEditSong song) {
-        song.startMarkerVisible = true;
+    static boolean setStartMarkerVisible(ActEditSong activity) {
+        activity.startMarkerVisible = true;
         return true;
     }
 
-    static boolean setEndMarkerVisible(ActEditSong song) {
-        song.endMarkerVisible = true;
+    static boolean setEndMarkerVisible(ActEditSong activity) {
+        activity.endMarkerVisible = true;
         return true;
     }
 
-    static MediaPlayer clearSongPlayer(ActEditSong song) {
-        song.songPlayer = null;
+    static MediaPlayer clearSongPlayer(ActEditSong activity) {
+        activity.songPlayer = null;
         return null;
     }
 
-    static void saveTrimmed(ActEditSong song, String name) {
-        song.saveTrimmedSong(name);
+    static void saveTrimmed(ActEditSong activity, String name) {
+        activity.saveTrimmedSong(name);
     }
 
     static boolean addToMediaStore(Context context, String path, String title) {
@@ -234,9 +234,9 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             values.put("title", title);
             values.put("artist", "Artist");
             values.put("album", "Album");
-            values.put("is_music", Boolean.valueOf(true));
+            values.put("is_music", true);
             values.put("_data", path);
-            values.put("duration", Integer.valueOf(FileUtils.getDuration(path)));
+            values.put("duration", FileUtils.getDuration(path));
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
                     new String[]{path}, null);
@@ -264,18 +264,18 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         return from.getParentFile().exists() && from.exists() && from.renameTo(to);
     }
 
-    static String formatMarkerTime(ActEditSong song, int pos) {
-        return song.formatTime(pos);
+    static String formatMarkerTime(ActEditSong activity, int pos) {
+        return activity.formatTime(pos);
     }
 
-    static boolean setSeekBarUsed(ActEditSong song) {
-        song.seekBarUsed = true;
+    static boolean setSeekBarUsed(ActEditSong activity) {
+        activity.seekBarUsed = true;
         return true;
     }
 
-    static void updateZoomButtons(ActEditSong song) {
-        song.zoomInButton.setEnabled(song.waveform.canZoomIn());
-        song.zoomOutButton.setEnabled(song.waveform.canZoomOut());
+    static void updateZoomButtons(ActEditSong activity) {
+        activity.zoomInButton.setEnabled(activity.waveform.canZoomIn());
+        activity.zoomOutButton.setEnabled(activity.waveform.canZoomOut());
     }
 
     private boolean hasSongs() {
@@ -291,10 +291,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
 
         // Output file is name plus "1" with an .mp3 extension, so "temp" writes temp1.mp3. An
         // existing file with that name is deleted first.
-        String s = name + "1";
-
         FileUtils.outputDir.mkdirs();
-        File file = new File(FileUtils.outputDir, s + ".mp3");
+        File file = new File(FileUtils.outputDir, name + "1.mp3");
         if (file.exists()) {
             FileUtils.deleteFile(file);
         }
@@ -309,24 +307,24 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         clipDuration = (end - start) / 1000;
 
         // The source is taken from the list entry at currentIndex, not from currentPath.
-        String video = ((MusicTrack) songList.get(currentIndex)).path;
+        String songPath = ((MusicTrack) songList.get(currentIndex)).path;
         if (clipDuration > 0) {
-            String[] arrayOfString;
+            String[] command;
             // The ".mp3" test is case-insensitive and looks anywhere in the path. forceReencode
             // makes even mp3 input take the re-encoding branch.
-            if (video.toLowerCase().contains(".mp3") && !forceReencode) {
+            if (songPath.toLowerCase().contains(".mp3") && !forceReencode) {
                 // mp3 input: copy the audio stream without re-encoding
-                arrayOfString = new String[]{"-i", video, "-ss", startSec + "", "-t", clipDuration + "", "-map", "0:a", "-c", "copy", outputPath};
+                command = new String[]{"-i", songPath, "-ss", startSec + "", "-t", clipDuration + "", "-map", "0:a", "-c", "copy", outputPath};
             } else {
                 // No codec is passed, so ffmpeg derives the output format from the .mp3 file name.
                 // "-ss" comes after "-i", so the cut applies to the output.
-                String[] args = new String[]{"-i", video, "-ss", null, null, null, null};
+                String[] args = new String[]{"-i", songPath, "-ss", null, null, null, null};
                 args[3] = "" + startSec;
                 args[4] = "-t";
                 args[5] = String.valueOf(clipDuration);
                 args[6] = outputPath;
 
-                arrayOfString = args;
+                command = args;
             }
 
             // The dialog cannot be cancelled by the user while ffmpeg runs.
@@ -337,9 +335,9 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             progressDialog.setCancelable(false);
             progressDialog.show();
             try {
-                ffmpegRunner.execute(arrayOfString, new FfmpegCallback(this));
-            } catch (Exception localException) {
-                new FfmpegCallback(this).onFailure(String.valueOf(localException));
+                ffmpegRunner.execute(command, new FfmpegCallback(this));
+            } catch (Exception e) {
+                new FfmpegCallback(this).onFailure(String.valueOf(e));
             }
         } else {
             Toast.makeText(ActEditSong.this, "failed", Toast.LENGTH_SHORT).show();
@@ -560,7 +558,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                 bool = super.onKeyDown(keyCode, msg);
                 break;
             // space key toggles playback from the start marker
-            case 62:
+            case KeyEvent.KEYCODE_SPACE:
                 playFrom(this.startMarkerPos);
                 break;
         }
@@ -582,17 +580,17 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onScrollBegin(float paramFloat) {
+    public final void onScrollBegin(float x) {
         this.dragging = true;
-        this.dragStartX = paramFloat;
+        this.dragStartX = x;
         this.dragScrollStart = this.scrollOffset;
         this.scrollVelocity = 0;
         this.touchDownTime = System.currentTimeMillis();
     }
 
     @Override
-    public final void onScrollMove(float paramFloat) {
-        this.scrollOffset = clampToWaveform((int) (this.dragScrollStart + (this.dragStartX - paramFloat)));
+    public final void onScrollMove(float x) {
+        this.scrollOffset = clampToWaveform((int) (this.dragScrollStart + (this.dragStartX - x)));
         updateMarkers();
     }
 
@@ -604,7 +602,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         if (System.currentTimeMillis() - this.touchDownTime < 300L)
             if (this.isPlaying) {
                 int i = this.waveform.pixelsToMillisecs((int) (this.dragStartX + this.scrollOffset));
-                if ((i >= this.playStartPixel) && (i < this.playEndPixel)) {
+                if ((i >= this.playStartMs) && (i < this.playEndMs)) {
                     this.clipPlayer.seekTo(i - this.playSeekBase);
                 } else
                     pausePlayback();
@@ -614,10 +612,10 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onFling(float paramFloat) {
+    public final void onFling(float velocityX) {
         this.dragging = false;
         this.scrollTarget = this.scrollOffset;
-        this.scrollVelocity = (int) -paramFloat;
+        this.scrollVelocity = (int) -velocityX;
         updateMarkers();
     }
 
@@ -630,12 +628,12 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onMarkerMove(MarkerView paramMarkerView, float paramFloat) {
-        float f = paramFloat - this.dragStartX;
+    public final void onMarkerMove(MarkerView marker, float x) {
+        float f = x - this.dragStartX;
         // Dragging the start marker shifts both markers by the same delta, which keeps the
         // selection length unless clamping cuts it. The end marker on its own can never move
         // before the start marker.
-        if (paramMarkerView == this.startMarker) {
+        if (marker == this.startMarker) {
             this.startMarkerPos = clampToWaveform((int) (this.dragStartMarkerPos + f));
             this.endMarkerPos = clampToWaveform((int) (f + this.dragEndStartPos));
         } else {
@@ -648,33 +646,33 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onMarkerUp(MarkerView paramMarkerView) {
+    public final void onMarkerUp(MarkerView marker) {
         this.dragging = false;
-        if (paramMarkerView == this.startMarker)
+        if (marker == this.startMarker)
             scrollToStartMarker();
         else
             scrollToEndMarker();
     }
 
     @Override
-    public final void onMarkerLeft(MarkerView paramMarkerView, int paramInt) {
+    public final void onMarkerLeft(MarkerView marker, int step) {
         this.markerMoving = true;
-        if (paramMarkerView == this.startMarker) {
+        if (marker == this.startMarker) {
             // The end marker follows by the distance the start marker actually moved after
             // clamping, not by the requested amount.
             int i = this.startMarkerPos;
-            this.startMarkerPos = clampToWaveform(this.startMarkerPos - paramInt);
+            this.startMarkerPos = clampToWaveform(this.startMarkerPos - step);
             this.endMarkerPos = clampToWaveform(this.endMarkerPos - (i - this.startMarkerPos));
             scrollToStartMarker();
         }
-        if (paramMarkerView == this.endMarker) {
+        if (marker == this.endMarker) {
             // When the markers coincide, moving the end marker left drags the start marker with
             // it, so end never falls below start.
             if (this.endMarkerPos == this.startMarkerPos) {
-                this.startMarkerPos = clampToWaveform(this.startMarkerPos - paramInt);
+                this.startMarkerPos = clampToWaveform(this.startMarkerPos - step);
                 this.endMarkerPos = this.startMarkerPos;
             } else {
-                this.endMarkerPos = clampToWaveform(this.endMarkerPos - paramInt);
+                this.endMarkerPos = clampToWaveform(this.endMarkerPos - step);
             }
             scrollToEndMarker();
         }
@@ -682,23 +680,22 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onMarkerRight(MarkerView paramMarkerView, int paramInt) {
+    public final void onMarkerRight(MarkerView marker, int step) {
         this.markerMoving = true;
-        if (paramMarkerView == this.startMarker) {
+        if (marker == this.startMarker) {
             // Both markers are capped at maxPixel. The end marker moves by the start marker's
             // actual, capped shift.
             int i = this.startMarkerPos;
-            this.startMarkerPos += paramInt;
+            this.startMarkerPos += step;
             if (this.startMarkerPos > this.maxPixel)
                 this.startMarkerPos = this.maxPixel;
-            int j = this.endMarkerPos;
-            this.endMarkerPos = (j + (this.startMarkerPos - i));
+            this.endMarkerPos += this.startMarkerPos - i;
             if (this.endMarkerPos > this.maxPixel)
                 this.endMarkerPos = this.maxPixel;
             scrollToStartMarker();
         }
-        if (paramMarkerView == this.endMarker) {
-            this.endMarkerPos += paramInt;
+        if (marker == this.endMarker) {
+            this.endMarkerPos += step;
             if (this.endMarkerPos > this.maxPixel) {
                 this.endMarkerPos = this.maxPixel;
             }
@@ -715,9 +712,9 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void onMarkerTap(MarkerView paramMarkerView) {
+    public final void onMarkerTap(MarkerView marker) {
         this.markerMoving = false;
-        if (paramMarkerView == this.startMarker) {
+        if (marker == this.startMarker) {
             // Centres the tapped marker. The scroll itself runs after a 100 ms delay.
             setScrollTarget(this.startMarkerPos - this.waveformWidth / 2);
         } else
@@ -728,9 +725,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
 
     /**
      * Runs on every tick, layout pass and touch step. While playing, the player's position is
-     * offset by playSeekBase, because a subset data source reports 0 at the clip start.
-     * playEndPixel and playStartPixel hold milliseconds, not pixels. Playback pauses once the
-     * position reaches playEndPixel.
+     * offset by playSeekBase, because a subset data source reports 0 at the clip start. Playback
+     * pauses once the position reaches playEndMs.
      */
     final synchronized void updateMarkers() {
         int startX = 0;
@@ -738,10 +734,10 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
 
         if (isPlaying) {
             int now = clipPlayer.getCurrentPosition() + playSeekBase;
-            int framesNow = waveform.millisecsToPixels(now);
-            waveform.setPlayback(framesNow);
-            setScrollTarget(framesNow - waveformWidth / 2);
-            if (now >= playEndPixel) {
+            int pixelsNow = waveform.millisecsToPixels(now);
+            waveform.setPlayback(pixelsNow);
+            setScrollTarget(pixelsNow - waveformWidth / 2);
+            if (now >= playEndMs) {
                 pausePlayback();
             }
         }
@@ -792,10 +788,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         this.waveform.setParameters(this.startMarkerPos, this.endMarkerPos, this.scrollOffset);
         this.waveform.invalidate();
 
-        String gg = "" + formatTime(startMarkerPos);
-        startMarker.setContentDescription(this.getResources().getText(R.string.start_marker) + " " + gg);
-        String hh = "" + formatTime(endMarkerPos);
-        endMarker.setContentDescription(this.getResources().getText(R.string.end_marker) + " " + hh);
+        startMarker.setContentDescription(this.getResources().getText(R.string.start_marker) + " " + formatTime(startMarkerPos));
+        endMarker.setContentDescription(this.getResources().getText(R.string.end_marker) + " " + formatTime(endMarkerPos));
 
         // A marker that has scrolled fully off the left edge is made transparent rather than
         // removed. It is made visible again through a posted runnable, so the flag stays false
@@ -849,13 +843,13 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     /**
      * Keeps a position within 0 to maxPixel.
      */
-    private int clampToWaveform(int paramInt) {
-        if (paramInt < 0)
-            paramInt = 0;
-        else if (paramInt > this.maxPixel)
-            paramInt = this.maxPixel;
+    private int clampToWaveform(int pos) {
+        if (pos < 0)
+            pos = 0;
+        else if (pos > this.maxPixel)
+            pos = this.maxPixel;
 
-        return paramInt;
+        return pos;
     }
 
     private void scrollToStartMarker() {
@@ -866,17 +860,17 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         scrollTo(this.endMarkerPos - this.waveformWidth / 2);
     }
 
-    private void scrollTo(int paramInt) {
-        setScrollTarget(paramInt);
+    private void scrollTo(int offset) {
+        setScrollTarget(offset);
         updateMarkers();
     }
 
-    private void setScrollTarget(int paramInt) {
+    private void setScrollTarget(int offset) {
         // Ignored while a finger is dragging, so the drag keeps control of the offset. The clamp
         // matches the fling clamp: the centre stays within maxPixel and the target stays at 0 or
         // more.
         if (!this.dragging) {
-            this.scrollTarget = paramInt;
+            this.scrollTarget = offset;
             if (this.scrollTarget + this.waveformWidth / 2 > this.maxPixel)
                 this.scrollTarget = (this.maxPixel - this.waveformWidth / 2);
 
@@ -885,13 +879,13 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         }
     }
 
-    private String formatTime(int paramInt) {
+    private String formatTime(int pos) {
         String str;
         // Formats pixels as seconds with two decimals, rounding half up. The carry handles values
         // that round to 100 hundredths: 3.996 s gives 3 and 100, which becomes "4.00". 2.05 s
         // gives "2.05". Returns "" until the waveform is initialized.
         if ((this.waveform != null) && (this.waveform.initialized)) {
-            double d = this.waveform.pixelsToSeconds(paramInt);
+            double d = this.waveform.pixelsToSeconds(pos);
             int i = (int) d;
             int j = (int) (100.0D * (d - i) + 0.5D);
             if (j >= 100) {
@@ -929,29 +923,29 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
      * plays up to the start marker, past the end marker it plays to the end of the waveform,
      * otherwise it plays to the end marker.
      */
-    final synchronized void playFrom(int paramInt) {
+    final synchronized void playFrom(int startPos) {
         if (isPlaying) {
             pausePlayback();
         }
-        else if (clipPlayer != null && paramInt != -1) {
+        else if (clipPlayer != null && startPos != -1) {
             try {
-                playStartPixel = waveform.pixelsToMillisecs(paramInt);
-                if (paramInt < startMarkerPos)
-                    playEndPixel = waveform.pixelsToMillisecs(startMarkerPos);
-                else if (paramInt > endMarkerPos)
-                    playEndPixel = waveform.pixelsToMillisecs(maxPixel);
+                playStartMs = waveform.pixelsToMillisecs(startPos);
+                if (startPos < startMarkerPos)
+                    playEndMs = waveform.pixelsToMillisecs(startMarkerPos);
+                else if (startPos > endMarkerPos)
+                    playEndMs = waveform.pixelsToMillisecs(maxPixel);
                 else
-                    playEndPixel = waveform.pixelsToMillisecs(endMarkerPos);
+                    playEndMs = waveform.pixelsToMillisecs(endMarkerPos);
 
                 playSeekBase = 0;
 
-                int startFrame = waveform.secondsToFrames(0.001D * playStartPixel);
-                int endFrame = waveform.secondsToFrames(0.001D * playEndPixel);
+                int startFrame = waveform.secondsToFrames(0.001D * playStartMs);
+                int endFrame = waveform.secondsToFrames(0.001D * playEndMs);
                 int startOffset = soundFile.getFrameOffset(startFrame);
                 int endOffset = soundFile.getFrameOffset(endFrame);
 
                 // Subset playback hands the player only the byte range between the two frame
-                // offsets. Player time 0 then equals playStartPixel, so playSeekBase takes that
+                // offsets. Player time 0 then equals playStartMs, so playSeekBase takes that
                 // value and no seek is made. A negative offset skips this branch and keeps the
                 // player's current source.
                 if ((subsetPlaybackEnabled) && (startOffset >= 0) && (endOffset >= 0)) {
@@ -962,7 +956,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                         FileInputStream subsetInputStream = new FileInputStream(tempFile.getAbsolutePath());
                         clipPlayer.setDataSource(subsetInputStream.getFD(), startOffset, endOffset - startOffset);
                         clipPlayer.prepare();
-                        playSeekBase = playStartPixel;
+                        playSeekBase = playStartMs;
                     } catch (Exception e) {
                         System.out.println("Exception trying to play file subset");
                         clipPlayer.reset();
@@ -977,7 +971,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                 isPlaying = true;
 
                 if (playSeekBase == 0)
-                    clipPlayer.seekTo(playStartPixel);
+                    clipPlayer.seekTo(playStartMs);
 
                 clipPlayer.start();
                 updateMarkers();
@@ -989,7 +983,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
     }
 
     /**
-     * Logs the message and the full stack trace, sets result 0 (RESULT_CANCELED), and shows a
+     * Logs the message and the full stack trace, sets RESULT_CANCELED, and shows a
      * dialog that can only be closed with its button.
      */
     private void showError(Exception e, int msgId ) {
@@ -1004,7 +998,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         Log.e("" ,os.toString());
 
         CharSequence error = getResources().getText(R.string.alert_title_failure);
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
 
         new AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog)
                 .setTitle(error)
@@ -1017,8 +1011,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public void onBackPressed() {
-        // Always reports result 0 when backing out.
-        setResult(0);
+        // Always reports RESULT_CANCELED when backing out.
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         if (releasePlayerOnBack)
             clipPlayer.release();
@@ -1063,21 +1057,21 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
      * reset to the full duration, any preview player is stopped and released, and a new prepared
      * player replaces it. False toggles play and pause of the current preview.
      */
-    public final void selectSong(int paramInt, boolean paramBoolean) {
-        this.currentIndex = paramInt;
+    public final void selectSong(int index, boolean reload) {
+        this.currentIndex = index;
         if (this.currentIndex > (this.songList.size() - 1))
             this.currentIndex = (this.songList.size() - 1);
 
         this.selectedSong = ((MusicTrack) this.songList.get(this.currentIndex));
         this.currentPath = this.selectedSong.path;
         this.songNameText.setText(this.selectedSong.title);
-        if (paramBoolean) {
+        if (reload) {
             this.resumeFromPause = false;
             // The long duration is narrowed through a String. A value outside the int range would
             // throw NumberFormatException.
-            this.rangeSeekBar.setRangeValues(Integer.valueOf(0), Integer.valueOf(Integer.parseInt(String.valueOf(this.selectedSong.duration))));
-            this.rangeSeekBar.setSelectedMinValue(Integer.valueOf(0));
-            this.rangeSeekBar.setSelectedMaxValue(Integer.valueOf(Integer.parseInt(String.valueOf(this.selectedSong.duration))));
+            this.rangeSeekBar.setRangeValues(0, Integer.parseInt(String.valueOf(this.selectedSong.duration)));
+            this.rangeSeekBar.setSelectedMinValue(0);
+            this.rangeSeekBar.setSelectedMaxValue(Integer.parseInt(String.valueOf(this.selectedSong.duration)));
             this.rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this,this));
 
             if (this.songPlayer != null) {
@@ -1090,8 +1084,8 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             }
         }
 
-        if (!paramBoolean) {
-            if (isPlayingSong == true) {
+        if (!reload) {
+            if (isPlayingSong) {
                 this.isPlayingSong = false;
                 this.playIcon.clearAnimation();
                 if (this.songPlayer != null) {
@@ -1114,7 +1108,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                             this.songPlayer.setDataSource(this.selectedSong.path);
                             this.songPlayer.prepare();
                             this.songPlayer.setOnPreparedListener(new SongPreparedListener(this,this));
-                            this.songPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
+                            this.songPlayer.seekTo((Integer) this.rangeSeekBar.getSelectedMinValue());
                             this.isPlayingSong = true;
                         } catch (IOException ignored) {
                             this.songPlayer.release();
@@ -1131,7 +1125,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                     // Resuming always jumps back to the start of the selected range rather than
                     // the paused position.
                     this.songPlayer.start();
-                    this.songPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
+                    this.songPlayer.seekTo((Integer) this.rangeSeekBar.getSelectedMinValue());
                 }
             }
         } else {
@@ -1156,12 +1150,12 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         this.handler.postDelayed(new TickRunnable(this,this), 1000L);
     }
 
-    static RangeSeekBar getRangeSeekBar(ActEditSong song) {
-        return song.rangeSeekBar;
+    static RangeSeekBar getRangeSeekBar(ActEditSong activity) {
+        return activity.rangeSeekBar;
     }
 
-    static MediaPlayer getSongPlayer(ActEditSong song) {
-        return song.songPlayer;
+    static MediaPlayer getSongPlayer(ActEditSong activity) {
+        return activity.songPlayer;
     }
 
     @Override

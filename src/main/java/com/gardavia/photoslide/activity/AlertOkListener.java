@@ -3,14 +3,14 @@ package com.gardavia.photoslide.activity;
 import android.content.DialogInterface;
 
 class AlertOkListener implements DialogInterface.OnClickListener {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    AlertOkListener(ActEditSong song) {
-        this.song = song;
+    AlertOkListener(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        song.finish();
+        activity.finish();
     }
 }

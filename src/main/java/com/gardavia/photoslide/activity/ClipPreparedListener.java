@@ -1,7 +1,7 @@
 package com.gardavia.photoslide.activity;
 
 class ClipPreparedListener extends SongPreparedListener {
-    ClipPreparedListener(ActEditSong song, ActEditSong same) {
-        super(song, same);
+    ClipPreparedListener(ActEditSong activity, ActEditSong same) {
+        super(activity, same);
     }
 }

@@ -9,34 +9,34 @@ import com.gardavia.photoslide.model.MusicTrack;
 import com.videolib.libffmpeg.FfmpegRunner;
 
 class FfmpegCallback implements FfmpegRunner.Callback {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    FfmpegCallback(ActEditSong song) {
-        this.song = song;
+    FfmpegCallback(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(String output) {
-        song.progressDialog.dismiss();
-        String title = ((MusicTrack) song.songList.get(song.currentIndex)).title;
-        ActEditSong.addToMediaStore(song, song.outputPath, title);
+        activity.progressDialog.dismiss();
+        String title = ((MusicTrack) activity.songList.get(activity.currentIndex)).title;
+        ActEditSong.addToMediaStore(activity, activity.outputPath, title);
         MusicTrack track = new MusicTrack();
-        track.trackData = song.outputPath;
+        track.trackData = activity.outputPath;
         track.trackName = title;
         MyApplication.getInstance().setMusicData(track);
-        MediaPlayer player = ActEditSong.getSongPlayer(song);
+        MediaPlayer player = ActEditSong.getSongPlayer(activity);
         if (player != null) {
             player.release();
-            ActEditSong.clearSongPlayer(song);
+            ActEditSong.clearSongPlayer(activity);
         }
         ActEditSong.isFromSdCard = true;
-        song.setResult(Activity.RESULT_OK);
-        song.finish();
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
     }
 
     @Override
     public void onFailure(String output) {
-        song.progressDialog.dismiss();
-        Toast.makeText(song, "failed", Toast.LENGTH_SHORT).show();
+        activity.progressDialog.dismiss();
+        Toast.makeText(activity, "failed", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,7 +1,7 @@
 package com.gardavia.photoslide.activity;
 
 class FfwdListener extends RewindListener {
-    FfwdListener(ActEditSong song) {
-        super(song, 5000);
+    FfwdListener(ActEditSong activity) {
+        super(activity, 5000);
     }
 }

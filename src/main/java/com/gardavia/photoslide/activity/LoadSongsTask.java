@@ -3,20 +3,20 @@ package com.gardavia.photoslide.activity;
 import android.os.AsyncTask;
 
 class LoadSongsTask extends AsyncTask<Void, Void, Void> {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    LoadSongsTask(ActEditSong song) {
-        this.song = song;
+    LoadSongsTask(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-        song.songList = ActEditSong.loadSongs(song);
+        activity.songList = ActEditSong.loadSongs(activity);
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        ActEditSong.setupSongList(song);
+        ActEditSong.setupSongList(activity);
     }
 }

@@ -17,14 +17,14 @@ import tarkib.video.maker.R;
 
 class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Holder> {
     final Context context;
-    final ActEditSong song;
+    final ActEditSong activity;
     final ArrayList<MusicTrack> allSongs;
     final ArrayList<MusicTrack> shownSongs;
     final SeekListener seekListener;
 
-    MusicListAdapter(Context context, ActEditSong song, ArrayList songs, SeekListener seekListener) {
+    MusicListAdapter(Context context, ActEditSong activity, ArrayList songs, SeekListener seekListener) {
         this.context = context;
-        this.song = song;
+        this.activity = activity;
         this.allSongs = songs;
         this.shownSongs = new ArrayList<>(allSongs);
         this.seekListener = seekListener;
@@ -55,7 +55,7 @@ class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                seekListener.selectSong(song.songList.indexOf(track), true);
+                seekListener.selectSong(activity.songList.indexOf(track), true);
             }
         });
     }

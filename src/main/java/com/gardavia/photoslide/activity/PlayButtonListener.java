@@ -3,14 +3,14 @@ package com.gardavia.photoslide.activity;
 import android.view.View;
 
 class PlayButtonListener implements View.OnClickListener {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    PlayButtonListener(ActEditSong song) {
-        this.song = song;
+    PlayButtonListener(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        song.playFrom(song.startMarkerPos);
+        activity.playFrom(activity.startMarkerPos);
     }
 }

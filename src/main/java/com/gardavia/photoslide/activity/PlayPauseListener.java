@@ -1,7 +1,7 @@
 package com.gardavia.photoslide.activity;
 
 class PlayPauseListener extends PlayButtonListener {
-    PlayPauseListener(ActEditSong song) {
-        super(song);
+    PlayPauseListener(ActEditSong activity) {
+        super(activity);
     }
 }

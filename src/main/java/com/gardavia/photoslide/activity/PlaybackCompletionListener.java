@@ -3,14 +3,14 @@ package com.gardavia.photoslide.activity;
 import android.media.MediaPlayer;
 
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    PlaybackCompletionListener(ActEditSong song) {
-        this.song = song;
+    PlaybackCompletionListener(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        song.pausePlayback();
+        activity.pausePlayback();
     }
 }

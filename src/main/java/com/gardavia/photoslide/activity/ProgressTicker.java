@@ -1,22 +1,22 @@
 package com.gardavia.photoslide.activity;
 
 class ProgressTicker implements Runnable {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ProgressTicker(ActEditSong song) {
-        this.song = song;
+    ProgressTicker(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (song.startMarkerPos != song.lastStartPos && !song.startTimeText.hasFocus()) {
-            song.startTimeText.setText(ActEditSong.formatMarkerTime(song, song.startMarkerPos));
-            song.lastStartPos = song.startMarkerPos;
+        if (activity.startMarkerPos != activity.lastStartPos && !activity.startTimeText.hasFocus()) {
+            activity.startTimeText.setText(ActEditSong.formatMarkerTime(activity, activity.startMarkerPos));
+            activity.lastStartPos = activity.startMarkerPos;
         }
-        if (song.endMarkerPos != song.lastEndPos && !song.endTimeText.hasFocus()) {
-            song.endTimeText.setText(ActEditSong.formatMarkerTime(song, song.endMarkerPos));
-            song.lastEndPos = song.endMarkerPos;
+        if (activity.endMarkerPos != activity.lastEndPos && !activity.endTimeText.hasFocus()) {
+            activity.endTimeText.setText(ActEditSong.formatMarkerTime(activity, activity.endMarkerPos));
+            activity.lastEndPos = activity.endMarkerPos;
         }
-        song.handler.postDelayed(this, 100L);
+        activity.handler.postDelayed(this, 100L);
     }
 }

@@ -5,16 +5,16 @@ import android.media.MediaPlayer;
 import com.gardavia.photoslide.view.RangeSeekBar;
 
 class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Integer> {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    RangeChangeListener(ActEditSong song, ActEditSong same) {
-        this.song = song;
+    RangeChangeListener(ActEditSong activity, ActEditSong same) {
+        this.activity = activity;
     }
 
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer min, Integer max) {
-        ActEditSong.setSeekBarUsed(song);
-        MediaPlayer player = ActEditSong.getSongPlayer(song);
+        ActEditSong.setSeekBarUsed(activity);
+        MediaPlayer player = ActEditSong.getSongPlayer(activity);
         if (player != null && player.isPlaying()) {
             player.seekTo(min);
         }

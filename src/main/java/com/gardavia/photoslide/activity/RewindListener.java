@@ -3,28 +3,28 @@ package com.gardavia.photoslide.activity;
 import android.view.View;
 
 class RewindListener implements View.OnClickListener {
-    final ActEditSong song;
+    final ActEditSong activity;
     final int step;
 
-    RewindListener(ActEditSong song) {
-        this(song, -5000);
+    RewindListener(ActEditSong activity) {
+        this(activity, -5000);
     }
 
-    RewindListener(ActEditSong song, int step) {
-        this.song = song;
+    RewindListener(ActEditSong activity, int step) {
+        this.activity = activity;
         this.step = step;
     }
 
     @Override
     public void onClick(View v) {
-        if (song.isPlaying) {
-            int pos = song.clipPlayer.getCurrentPosition() + song.playSeekBase + step;
-            pos = Math.max(song.playStartPixel, Math.min(pos, song.playEndPixel));
-            song.clipPlayer.seekTo(pos - song.playSeekBase);
+        if (activity.isPlaying) {
+            int pos = activity.clipPlayer.getCurrentPosition() + activity.playSeekBase + step;
+            pos = Math.max(activity.playStartMs, Math.min(pos, activity.playEndMs));
+            activity.clipPlayer.seekTo(pos - activity.playSeekBase);
         } else {
-            int pos = song.waveform.millisecsToPixels(song.waveform.pixelsToMillisecs(song.startMarkerPos) + step);
-            song.startMarkerPos = Math.max(0, Math.min(pos, song.endMarkerPos));
-            song.updateMarkers();
+            int pos = activity.waveform.millisecsToPixels(activity.waveform.pixelsToMillisecs(activity.startMarkerPos) + step);
+            activity.startMarkerPos = Math.max(0, Math.min(pos, activity.endMarkerPos));
+            activity.updateMarkers();
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.gardavia.photoslide.activity;
 
 class ScrollRunnable implements Runnable {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ScrollRunnable(ActEditSong song) {
-        this.song = song;
+    ScrollRunnable(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        song.updateMarkers();
+        activity.updateMarkers();
     }
 }

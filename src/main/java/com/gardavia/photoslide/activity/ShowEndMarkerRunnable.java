@@ -1,15 +1,15 @@
 package com.gardavia.photoslide.activity;
 
 class ShowEndMarkerRunnable implements Runnable {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ShowEndMarkerRunnable(ActEditSong song) {
-        this.song = song;
+    ShowEndMarkerRunnable(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        song.endMarker.setAlpha(255);
-        ActEditSong.setEndMarkerVisible(song);
+        activity.endMarker.setAlpha(255);
+        ActEditSong.setEndMarkerVisible(activity);
     }
 }

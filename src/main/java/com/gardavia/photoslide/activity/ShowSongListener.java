@@ -3,14 +3,14 @@ package com.gardavia.photoslide.activity;
 import android.view.View;
 
 class ShowSongListener implements View.OnClickListener {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ShowSongListener(ActEditSong song) {
-        this.song = song;
+    ShowSongListener(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        ActEditSong.loadSelectedFile(song);
+        ActEditSong.loadSelectedFile(activity);
     }
 }

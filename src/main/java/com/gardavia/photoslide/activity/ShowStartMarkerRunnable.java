@@ -1,15 +1,15 @@
 package com.gardavia.photoslide.activity;
 
 class ShowStartMarkerRunnable implements Runnable {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ShowStartMarkerRunnable(ActEditSong song) {
-        this.song = song;
+    ShowStartMarkerRunnable(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        song.startMarker.setAlpha(255);
-        ActEditSong.setStartMarkerVisible(song);
+        activity.startMarker.setAlpha(255);
+        ActEditSong.setStartMarkerVisible(activity);
     }
 }

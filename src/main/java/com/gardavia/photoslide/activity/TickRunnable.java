@@ -5,26 +5,26 @@ import android.media.MediaPlayer;
 import tarkib.video.maker.R;
 
 class TickRunnable implements Runnable {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    TickRunnable(ActEditSong song, ActEditSong same) {
-        this.song = song;
+    TickRunnable(ActEditSong activity, ActEditSong same) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        MediaPlayer player = ActEditSong.getSongPlayer(song);
+        MediaPlayer player = ActEditSong.getSongPlayer(activity);
         if (player == null) {
             return;
         }
         // a range ending at the song's end finds the player already completed there
-        if (player.getCurrentPosition() >= (Integer) ActEditSong.getRangeSeekBar(song).getSelectedMaxValue()) {
-            player.seekTo((Integer) ActEditSong.getRangeSeekBar(song).getSelectedMinValue());
+        if (player.getCurrentPosition() >= (Integer) ActEditSong.getRangeSeekBar(activity).getSelectedMaxValue()) {
+            player.seekTo((Integer) ActEditSong.getRangeSeekBar(activity).getSelectedMinValue());
             player.pause();
-            song.isPlayingSong = false;
-            song.playIcon.setImageResource(R.drawable.ic_media_play_dark);
+            activity.isPlayingSong = false;
+            activity.playIcon.setImageResource(R.drawable.ic_media_play_dark);
         } else if (player.isPlaying()) {
-            song.handler.postDelayed(this, 1000L);
+            activity.handler.postDelayed(this, 1000L);
         }
     }
 }

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class TimeTextWatcher implements TextWatcher {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    TimeTextWatcher(ActEditSong song) {
-        this.song = song;
+    TimeTextWatcher(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,22 +20,22 @@ class TimeTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!song.waveform.initialized) {
+        if (!activity.waveform.initialized) {
             return;
         }
         int pos;
         try {
-            pos = song.waveform.millisecsToPixels((int) (Double.parseDouble(s.toString()) * 1000));
+            pos = activity.waveform.millisecsToPixels((int) (Double.parseDouble(s.toString()) * 1000));
         } catch (NumberFormatException e) {
             return;
         }
-        if (song.startTimeText.hasFocus()) {
-            song.startMarkerPos = pos;
-        } else if (song.endTimeText.hasFocus()) {
-            song.endMarkerPos = pos;
+        if (activity.startTimeText.hasFocus()) {
+            activity.startMarkerPos = pos;
+        } else if (activity.endTimeText.hasFocus()) {
+            activity.endMarkerPos = pos;
         } else {
             return;
         }
-        song.updateMarkers();
+        activity.updateMarkers();
     }
 }

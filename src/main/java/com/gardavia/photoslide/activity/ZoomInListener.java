@@ -3,20 +3,20 @@ package com.gardavia.photoslide.activity;
 import android.view.View;
 
 class ZoomInListener implements View.OnClickListener {
-    final ActEditSong song;
+    final ActEditSong activity;
 
-    ZoomInListener(ActEditSong song) {
-        this.song = song;
+    ZoomInListener(ActEditSong activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         zoom();
-        ActEditSong.updateZoomButtons(song);
-        song.updateMarkers();
+        ActEditSong.updateZoomButtons(activity);
+        activity.updateMarkers();
     }
 
     void zoom() {
-        song.waveform.zoomIn();
+        activity.waveform.zoomIn();
     }
 }

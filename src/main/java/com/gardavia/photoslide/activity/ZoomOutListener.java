@@ -1,12 +1,12 @@
 package com.gardavia.photoslide.activity;
 
 class ZoomOutListener extends ZoomInListener {
-    ZoomOutListener(ActEditSong song) {
-        super(song);
+    ZoomOutListener(ActEditSong activity) {
+        super(activity);
     }
 
     @Override
     void zoom() {
-        song.waveform.zoomOut();
+        activity.waveform.zoomOut();
     }
 }
