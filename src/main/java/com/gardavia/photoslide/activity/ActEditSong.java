@@ -493,7 +493,6 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         final ActionBar ab = getDelegate().getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
-        toolbar.findViewById(R.id.toolbar_title);
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);

@@ -37,8 +37,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -182,7 +180,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
             }
         }
         pre.sendBroadcast(new Intent("update_delete"));
-        EventBus.getInstance().post("STOP", Boolean.valueOf(false));
+        EventBus.getInstance().post("STOP", false);
         // Ticks stop before the activity finishes so the preview no longer updates views that are
         // going away.
         pre.handler.removeCallbacks(pre.frameTicker);
@@ -273,19 +271,13 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                     if (imageIndex > app.videoImages.size() - 1) {
                         currentImagePath = (String) app.videoImages.get(app.videoImages.size() - 1);
 
-                        String ImagePath = currentImagePath;
-                        DrawableTypeRequest<String> request = imageLoader.load(ImagePath);
-                        DrawableRequestBuilder<String> builder = request;
-                        builder.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                        imageLoader.load(currentImagePath).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(new PreviewImageTarget(this));
                     } else {
                         currentImagePath = (String) app.videoImages.get(imageIndex);
 
-                        String ImagePath = currentImagePath;
-                        DrawableTypeRequest<String> request = imageLoader.load(ImagePath);
-                        DrawableRequestBuilder<String> builder = request;
-                        builder.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                        imageLoader.load(currentImagePath).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(new PreviewImageTarget(this));
                     }
@@ -339,7 +331,6 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         MusicTrack track = app.musicData;
         if (track != null) {
             app.setMusicData(track);
-            new StringBuilder().append(" if Music Data Is:- ").append(track.trackData);
             if (mediaPlayer != null)
                 mediaPlayer.release();
             // MediaPlayer.create returns null when the source can't be opened, hence the null
@@ -434,7 +425,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                 // never mix in app.videoImages.
                 app.videoImages.clear();
                 app.frameLimit = Integer.MAX_VALUE;
-                EventBus.getInstance().post("STOP", Boolean.valueOf(false));
+                EventBus.getInstance().post("STOP", false);
                 Intent intent = new Intent(getApplicationContext(), SerCreatorIma.class);
                 intent.putExtra("selected_theme", app.getSelectedTheme());
                 startService(intent);
@@ -590,7 +581,6 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                 musicList.setLayoutManager(llm);
                 musicList.setHasFixedSize(true);
                 musicList.setAdapter(musicAdapter);
-                dialogView.findViewById(R.id.re_edit_music);
 
                 TextView okButton = (TextView) dialogView.findViewById(R.id.btn_ok);
                 TextView cancelButton = (TextView) dialogView.findViewById(R.id.btn_cancel);
@@ -646,16 +636,16 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         // from an earlier session are not shown with the new ones.
         app.videoImages.clear();
         MyApplication.isEditImages = false;
-        EventBus.getInstance().post("STOP", Boolean.valueOf(false));
+        EventBus.getInstance().post("STOP", false);
         Intent intent = new Intent(getApplicationContext(), SerCreatorIma.class);
         intent.putExtra("selected_theme", app.getSelectedTheme());
         startService(intent);
 
-        EventBus.getInstance().post("MUSIC", Integer.valueOf(0));
+        EventBus.getInstance().post("MUSIC", 0);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Without permissions the user is sent to ActMain and onCreate returns before any view is
         // bound or instance is set.
-        if (!PermissionUtils.hasPermissions((Context) this)) {
+        if (!PermissionUtils.hasPermissions(this)) {
             Intent mainAct = new Intent(this, ActMain.class);
             mainAct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainAct);
@@ -769,7 +759,6 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
         if (app.selectedImages.size() > 0)
             imageLoader.load(((ImageItem) app.selectedImages.get(0)).imagePath).into(previewImage);
-        findViewById(R.id.bottom_sheet);
         setupThemeMusic();
 
 
@@ -882,7 +871,6 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         } else {
             if (adView != null)
                 adView.resume();
-            new StringBuilder().append("Preview activity on resume isfromsdcard ").append(ActEditSong.isFromSdCard);
             // Returning from ActEditSong with a storage track restarts the preview from zero with
             // that track. The flag is reset so this happens only once per return.
             if (ActEditSong.isFromSdCard) {
@@ -925,12 +913,9 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
             SubMenu submenu = menu.getItem(i).getSubMenu();
             if (submenu != null && submenu.size() > 0) {
                 for (int j = 0; j < submenu.size(); j++) {
-                    getApplicationContext();
-                    submenu.getItem(j);
                     PermissionUtils.applyMenuStyle();
                 }
             }
-            getApplicationContext();
             PermissionUtils.applyMenuStyle();
         }
         return true;
@@ -967,7 +952,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                 input.setHint(R.string.enter_video_name);
                 input.setTextColor(ContextCompat.getColor(this, R.color.black));
                 builder.setTitle(R.string.enter_video_name);
-                builder.setView((View) input);
+                builder.setView(input);
                 builder.setPositiveButton(save, new SaveVideoListener(this, input));
                 builder.setNegativeButton(cancel, new SaveCancelListener(this));
                 final AlertDialog dialog = builder.create();
@@ -1012,23 +997,19 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
         if (app.isFromSdCardAudio) {
 
             try {
-                new StringBuilder().append("Preview activity settheme isFromSdCardAudio ").append(app.isFromSdCardAudio);
                 MusicTrack track = app.musicData;
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(track.trackData);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
-                new StringBuilder().append("Preview activity settheme track_data ").append(track.trackData);
 
                 mediaPlayer.setOnPreparedListener(new MusicPreparedListener(this, track));
 
                 app.setMusicData(track);
             } catch (Exception e) {
-                new StringBuilder().append("Exception while set music : ").append(e.getMessage());
-            }
+                }
             this.runOnUiThread(new ThemeMusicUiRunnable(this));
         } else {
-            new StringBuilder().append("Preview activity settheme isFromSdCardAudio ").append(app.isFromSdCardAudio);
             new ThemeMusicThread(this).start();
         }
     }

@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MyApplication.isEditImages = false;
         app.videoImages.clear();
         app.frameLimit = Integer.MAX_VALUE;
-        EventBus.getInstance().post("STOP", Boolean.valueOf(false));
+        EventBus.getInstance().post("STOP", false);
         Intent intent = new Intent(pre.getApplicationContext(), SerCreatorIma.class);
         intent.putExtra("selected_theme", app.getSelectedTheme());
         pre.startService(intent);
