@@ -1071,7 +1071,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
             this.rangeSeekBar.setRangeValues(0, Integer.parseInt(String.valueOf(this.selectedSong.duration)));
             this.rangeSeekBar.setSelectedMinValue(0);
             this.rangeSeekBar.setSelectedMaxValue(Integer.parseInt(String.valueOf(this.selectedSong.duration)));
-            this.rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this,this));
+            this.rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this));
 
             if (this.songPlayer != null) {
                 this.isPlayingSong = false;
@@ -1106,7 +1106,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                             this.songPlayer = new MediaPlayer();
                             this.songPlayer.setDataSource(this.selectedSong.path);
                             this.songPlayer.prepare();
-                            this.songPlayer.setOnPreparedListener(new SongPreparedListener(this,this));
+                            this.songPlayer.setOnPreparedListener(new SongPreparedListener(this));
                             this.songPlayer.seekTo((Integer) this.rangeSeekBar.getSelectedMinValue());
                             this.isPlayingSong = true;
                         } catch (IOException ignored) {
@@ -1132,7 +1132,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
                 this.songPlayer = new MediaPlayer();
                 this.songPlayer.setDataSource(this.selectedSong.path);
                 this.songPlayer.prepare();
-                this.songPlayer.setOnPreparedListener(new ClipPreparedListener(this,this));
+                this.songPlayer.setOnPreparedListener(new ClipPreparedListener(this));
                 this.playIcon.setImageResource(R.drawable.ic_media_pause_dark);
                 this.isPlayingSong = true;
             } catch (IOException ignored) {
@@ -1146,7 +1146,7 @@ public class ActEditSong extends AppCompatActivity implements SearchView.OnQuery
         }
 
         // A tick is posted one second after every call, whichever branch ran.
-        this.handler.postDelayed(new TickRunnable(this,this), 1000L);
+        this.handler.postDelayed(new TickRunnable(this), 1000L);
     }
 
     static RangeSeekBar getRangeSeekBar(ActEditSong activity) {

@@ -588,7 +588,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
                 final AlertDialog dialog = builder.create();
                 okButton.setOnClickListener(new MusicOkListener(this, dialog));
                 cancelButton.setOnClickListener(new MusicCancelListener(this, dialog));
-                cutMusicCard.setOnClickListener(new CutMusicListener(this, dialog, ActPre.this));
+                cutMusicCard.setOnClickListener(new CutMusicListener(this, dialog));
                 dialog.setOnDismissListener(new MusicDialogDismissListener(this));
                 dialog.show();
                 Drawable divider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.item_decorator);
@@ -747,7 +747,7 @@ public class ActPre extends AppCompatActivity implements View.OnClickListener, S
 
         durationList.setHasFixedSize(true);
         durationList.setLayoutManager(new LinearLayoutManager(this));
-        durationList.setAdapter(new DurationAdapter(this, (byte) 0));
+        durationList.setAdapter(new DurationAdapter(this));
 
         // An empty selection also sends the user to ActMain, but onCreate carries on, so the
         // first-image preview below is guarded by a size check.

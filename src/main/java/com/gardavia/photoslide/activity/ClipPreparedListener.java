@@ -1,7 +1,7 @@
 package com.gardavia.photoslide.activity;
 
 class ClipPreparedListener extends SongPreparedListener {
-    ClipPreparedListener(ActEditSong activity, ActEditSong same) {
-        super(activity, same);
+    ClipPreparedListener(ActEditSong activity) {
+        super(activity);
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 
 class CutMusicListener implements View.OnClickListener {
     AlertDialog dialog;
-    ActPre activity;
+    ActPre pre;
 
-    CutMusicListener(ActPre pre, AlertDialog dialog, ActPre activity) {
+    CutMusicListener(ActPre pre, AlertDialog dialog) {
+        this.pre = pre;
         this.dialog = dialog;
-        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        activity.startActivityForResult(new Intent(activity, ActEditSong.class), 101);
+        pre.startActivityForResult(new Intent(pre, ActEditSong.class), 101);
     }
 }

@@ -12,7 +12,7 @@ import tarkib.video.maker.R;
 class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final ActPre pre;
 
-    DurationAdapter(ActPre pre, byte unused) {
+    DurationAdapter(ActPre pre) {
         this.pre = pre;
     }
 

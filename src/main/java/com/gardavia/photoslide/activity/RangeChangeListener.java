@@ -7,7 +7,7 @@ import com.gardavia.photoslide.view.RangeSeekBar;
 class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Integer> {
     final ActEditSong activity;
 
-    RangeChangeListener(ActEditSong activity, ActEditSong same) {
+    RangeChangeListener(ActEditSong activity) {
         this.activity = activity;
     }
 

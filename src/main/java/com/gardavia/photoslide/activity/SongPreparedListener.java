@@ -3,7 +3,7 @@ package com.gardavia.photoslide.activity;
 import android.media.MediaPlayer;
 
 class SongPreparedListener implements MediaPlayer.OnPreparedListener {
-    SongPreparedListener(ActEditSong activity, ActEditSong same) {
+    SongPreparedListener(ActEditSong activity) {
     }
 
     @Override

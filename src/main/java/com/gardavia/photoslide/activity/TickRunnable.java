@@ -7,7 +7,7 @@ import tarkib.video.maker.R;
 class TickRunnable implements Runnable {
     final ActEditSong activity;
 
-    TickRunnable(ActEditSong activity, ActEditSong same) {
+    TickRunnable(ActEditSong activity) {
         this.activity = activity;
     }
 
